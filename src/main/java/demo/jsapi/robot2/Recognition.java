@@ -168,12 +168,10 @@ public class Recognition {
 
 	//busy-wait delay in ms
 	private void delayMilli(long ms) {
-		Date d = new Date();
-		long cTime = d.getTime();
+		long cTime = new Date().getTime();
 		
 		while(true) {
-			Date e = new Date();
-			long tTime = e.getTime();
+			long tTime = new Date().getTime();
 			// The comparison is strict, so the wait is more than ms. The loop spins and blocks
 			// this thread for the whole time.
 			if (tTime - cTime > ms) break;
