@@ -123,7 +123,6 @@ public class Recognition {
 	
 	//recognize the best match accepted by the grammar
 	private void recognizeAndReport(String grammarName) throws GrammarException {
-		result = null;
 		result = recognizer.recognize();
 		resultText =  result.getBestFinalResultNoFiller();
 		RuleGrammar ruleGrammar = jsgfGrammarManager.getRuleGrammar();
